@@ -1,0 +1,9 @@
+package com.selrinor.scout200;
+
+/**
+ * Callback for WiFiMonitor; signalStrength is 0 to 3, and 0 when not connected.
+ */
+public interface WiFiMonitorHandler
+{
+	abstract void OnWifiChanged(int signalStrength, boolean connected);
+}
