@@ -152,9 +152,8 @@ public class SystemJNILib
 		
 		if ( activity != null )
 		{
-			// Any value other than landscape or portrait sends -1, which is
-			// SCREEN_ORIENTATION_UNSPECIFIED.
-			int orientationValue = -1;
+			// Any value other than landscape or portrait leaves the orientation unspecified.
+			int orientationValue = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			
 			if ( orientation.equalsIgnoreCase("landscape") )
 			{
@@ -204,7 +203,7 @@ public class SystemJNILib
 		int dateFormat = DateFormat.SHORT;
 		int timeFormat = DateFormat.SHORT;
 		
-		java.text.DateFormat dateTime;
+		DateFormat dateTime;
 		
 		if ( displayDate && displayTime )
 		{
