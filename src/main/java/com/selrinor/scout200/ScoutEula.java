@@ -150,16 +150,10 @@ public class ScoutEula
 				Display display = wm.getDefaultDisplay();
 				
 				Point size = new Point();
-				
-				int width;
-				int height;
-				
 				display.getSize( size );
-				width = size.x;
-				height = size.y;
 				
 				// Sizes the EULA text dialog to the whole display so the long text has room.
-				eulaDialog.getWindow().setLayout( width,  height );
+				eulaDialog.getWindow().setLayout( size.x, size.y );
 			}
 		}).create();
 		
