@@ -5,5 +5,5 @@ package com.selrinor.scout200;
  */
 public interface WiFiMonitorHandler
 {
-	abstract void OnWifiChanged(int signalStrength, boolean connected);
+	void OnWifiChanged(int signalStrength, boolean connected);
 }
